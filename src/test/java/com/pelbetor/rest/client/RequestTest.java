@@ -64,13 +64,15 @@ public class RequestTest {
 
     @Test
     public void onlySendWithParamsSendsEveryParamValue() {
-        IRequest request = request(Request.Method.post);
-        request.setParam("q", "1");
-        request.setParam("q", "2");
-        request.send();
-        assertEquals("POST / null", request.getResponseBody());
-        request.sendWithParams();
-        assertEquals("POST / q=1&q=2", request.getResponseBody());
+        for (Request.Method method : Request.Method.values()) {
+            IRequest request = request(method);
+            request.setParam("q", "1");
+            request.setParam("q", "2");
+            request.send();
+            assertEquals(method.name().toUpperCase() + " / null", request.getResponseBody());
+            request.sendWithParams();
+            assertEquals(method.name().toUpperCase() + " / q=1&q=2", request.getResponseBody());
+        }
     }
 
     @Test
