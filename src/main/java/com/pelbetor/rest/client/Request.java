@@ -6,6 +6,7 @@ import com.sun.jersey.api.client.WebResource;
 import com.sun.jersey.api.client.config.DefaultClientConfig;
 import com.sun.jersey.core.util.MultivaluedMapImpl;
 
+import java.io.ByteArrayInputStream;
 import java.net.URI;
 
 import javax.ws.rs.core.MultivaluedMap;
@@ -40,6 +41,9 @@ public class Request implements IRequest {
     public void send() {
         // Call setMethod first: switching on a null method throws NullPointerException. Query
         // params from setParam are not sent here.
+        if (response != null) {
+            response.close();
+        }
         switch(method){
             case get:
                 response = ressource.get(ClientResponse.class);
@@ -61,6 +65,9 @@ public class Request implements IRequest {
     @Override
     public void sendWithParams() {
         // Every setParam value is sent, so repeating a name sends it several times.
+        if (response != null) {
+            response.close();
+        }
         switch(method){
             case get:
                 response = ressource.queryParams(queryParams).get(ClientResponse.class);
@@ -95,7 +102,10 @@ public class Request implements IRequest {
     @Override
     public String getResponseBody() {
         // Response stays null until send or sendWithParams runs, so calling earlier throws
-        // NullPointerException.
+        // NullPointerException. The body is buffered and rewound, so it can be read more than
+        // once.
+        response.bufferEntity();
+        ((ByteArrayInputStream) response.getEntityInputStream()).reset();
         return response.getEntity(String.class);
     }
 

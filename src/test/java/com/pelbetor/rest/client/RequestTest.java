@@ -50,6 +50,7 @@ public class RequestTest {
             request.send();
             assertEquals(200, request.getResponseStatus());
             assertEquals(method.name().toUpperCase() + " / null", request.getResponseBody());
+            assertEquals(method.name().toUpperCase() + " / null", request.getResponseBody());
         }
     }
 
